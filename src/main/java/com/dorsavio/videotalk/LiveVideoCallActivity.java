@@ -40,6 +40,7 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
+import com.github.ybq.android.spinkit.style.Circle;
 import com.jgabrielfreitas.core.BlurImageView;
 import com.livetalk.videocall.livetalkfreevideochat.R;
 import com.squareup.picasso.Picasso;
@@ -156,7 +157,7 @@ public class LiveVideoCallActivity extends AppCompatActivity implements View.OnC
             startDisconnectCountdown();
         }
         if (Constant.isNetworkAvailable(this)) {
-            if (!Constant.adNetwork.equals("admob") && Constant.adNetwork.equals("facebook")) {
+            if (!SplashActivity.adsType.equals("admob") && SplashActivity.adsType.equals("facebook")) {
                 try {
                     loadInterstitialAd();
                 } catch (Exception e) {
@@ -254,7 +255,7 @@ public class LiveVideoCallActivity extends AppCompatActivity implements View.OnC
         topContainer.setVisibility(visibility);
         bottomContainer.setVisibility(visibility);
         fm.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-        fm.d();
+        fm.commit();
     }
 
     private void postLocalViewLayout(boolean isConnected) {
@@ -367,26 +368,26 @@ public class LiveVideoCallActivity extends AppCompatActivity implements View.OnC
     private void endCallWithAd() {
         if (Constant.isNetworkAvailable(this)) {
             releaseResources();
-            if (Constant.adNetwork.equals("admob")) {
-                if (adMobInterstitial != null && adMobInterstitial.b()) {
-                    adMobInterstitial.i();
+            if (SplashActivity.adsType.equals("admob")) {
+                if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
+                    adMobInterstitial.show();
                     adMobInterstitial.setAdListener(new AdListener() {
                         @Override
-                        public void D() {
-                            super.D();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             disposeCall();
                             finish();
                         }
 
                         @Override
-                        public void T() {
-                            super.T();
+                        public void onAdOpened() {
+                            super.onAdOpened();
                         }
                     });
                     return;
                 }
 
-            } else if (Constant.adNetwork.equals("facebook")) {
+            } else if (SplashActivity.adsType.equals("facebook")) {
                 if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
                     final ProgressDialog d = new ProgressDialog(LiveVideoCallActivity.this);
                     d.setMessage("Loading Ads..");
@@ -433,19 +434,19 @@ public class LiveVideoCallActivity extends AppCompatActivity implements View.OnC
                     });
                     return;
                 }
-                if (adMobInterstitial != null && adMobInterstitial.b()) {
-                    adMobInterstitial.i();
+                if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
+                    adMobInterstitial.show();
                     adMobInterstitial.setAdListener(new AdListener() {
                         @Override
-                        public void D() {
-                            super.D();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             disposeCall();
                             finish();
                         }
 
                         @Override
-                        public void T() {
-                            super.T();
+                        public void onAdOpened() {
+                            super.onAdOpened();
                         }
                     });
                     return;
@@ -468,7 +469,7 @@ public class LiveVideoCallActivity extends AppCompatActivity implements View.OnC
         int adWidth = (int) (widthPixels / density);
 
         // Get adaptive ad size and return for setting on the ad view.
-        return AdSize.a(this, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
     private void onRemoteStreamAdded(MediaStream mediaStream) {
@@ -531,7 +532,7 @@ public class LiveVideoCallActivity extends AppCompatActivity implements View.OnC
         localRenderer = findViewById(R.id.local_gl_surface_view);
         progressCenter = findViewById(R.id.relProgressCenter);
         progressBar = findViewById(R.id.videoCallProgress);
-        d.b.a.a.a.c.a drawable = new d.b.a.a.a.c.a();
+        Circle drawable = new Circle();
         progressBar.setIndeterminateDrawable(drawable);
         opponentNameView = (TextView) findViewById(R.id.txtNameOfOpponent);
         opponentNameView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
@@ -551,10 +552,10 @@ public class LiveVideoCallActivity extends AppCompatActivity implements View.OnC
         });
         likeButton = (ImageView) findViewById(R.id.imgLike);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.D2(true);
+        layoutManager.setReverseLayout(true);
         emojiRecycler = (RecyclerView) findViewById(R.id.recylerViewSelectEmoji);
         emojiRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, true));
-        emojiAdapter = new EmojiAdapter(this, Constant.emojiList);
+        emojiAdapter = new EmojiAdapter(this, Constant.emojis);
         emojiRecycler.setAdapter(emojiAdapter);
         waitingLayout = (RelativeLayout) findViewById(R.id.relWaitingMessage);
         waitingCounterView = (TextView) findViewById(R.id.txtWaitingTimeCounter);
@@ -594,7 +595,7 @@ public class LiveVideoCallActivity extends AppCompatActivity implements View.OnC
 
     void loadNativeAd() {
         adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
-        adMobInterstitial.setAdUnitId(Constant.interstitialAdUnitId);
+        adMobInterstitial.setAdUnitId(SplashActivity.adInterstitialId);
         AdRequest adRequest = new AdRequest.Builder().build();
         adMobInterstitial.loadAd(adRequest);
     }
@@ -847,10 +848,10 @@ public class LiveVideoCallActivity extends AppCompatActivity implements View.OnC
             bannerAdView = new AdView(this);
             AdSize bannerSize = getAdSize();
             if (bannerSize == null) {
-                bannerSize = AdSize.a;
+                bannerSize = AdSize.BANNER;
             }
             bannerAdView.setAdSize(bannerSize);
-            bannerAdView.setAdUnitId(Constant.bannerAdUnitId);
+            bannerAdView.setAdUnitId(SplashActivity.adBannerId);
             AdRequest adRequest = new AdRequest.Builder().build();
             container.addView(bannerAdView);
             bannerAdView.loadAd(adRequest);
@@ -936,12 +937,12 @@ public class LiveVideoCallActivity extends AppCompatActivity implements View.OnC
     public void onEmojiSelected(int position) {
         emojiRecycler.setVisibility(View.GONE);
         selectedEmojiIndex = position;
-        if (Constant.emojiList != null && Constant.emojiList.size() > 0) {
-            Picasso.get().load("file:///android_asset/emojis/" + Constant.emojiList.get(selectedEmojiIndex)).into(likeButton);
-            signalingClient.sendEmoji(Constant.emojiList.get(selectedEmojiIndex), Constant.getEmojiCount(this), signalingClient.roomId);
+        if (Constant.emojis != null && Constant.emojis.size() > 0) {
+            Picasso.get().load("file:///android_asset/emojis/" + Constant.emojis.get(selectedEmojiIndex)).into(likeButton);
+            signalingClient.sendEmoji(Constant.emojis.get(selectedEmojiIndex), Constant.getEmojiCount(this), signalingClient.roomId);
         }
 
-        showEmojiRepeatedly(Constant.emojiList.get(selectedEmojiIndex), Constant.getEmojiCount(this));
+        showEmojiRepeatedly(Constant.emojis.get(selectedEmojiIndex), Constant.getEmojiCount(this));
     }
 
     public void showEmojiAnimation(String image) {
@@ -1086,7 +1087,7 @@ public class LiveVideoCallActivity extends AppCompatActivity implements View.OnC
     public void onResume() {
         super.onResume();
         if (bannerAdView != null) {
-            bannerAdView.d();
+            bannerAdView.resume();
         }
     }
 
@@ -1115,7 +1116,7 @@ public class LiveVideoCallActivity extends AppCompatActivity implements View.OnC
             disposeCall();
         }
         if (bannerAdView != null) {
-            bannerAdView.a();
+            bannerAdView.destroy();
         }
         super.onDestroy();
     }
@@ -1123,7 +1124,7 @@ public class LiveVideoCallActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onPause() {
         if (bannerAdView != null) {
-            bannerAdView.c();
+            bannerAdView.pause();
         }
         super.onPause();
     }

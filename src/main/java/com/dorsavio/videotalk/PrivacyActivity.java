@@ -125,7 +125,7 @@ public class PrivacyActivity extends AppCompatActivity {
 
     private void loadGmsInterstitial() {
         gmsInterstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
-        gmsInterstitialAd.setAdUnitId(Constant.admobInterstitialId);
+        gmsInterstitialAd.setAdUnitId(SplashActivity.adInterstitialId);
         gmsInterstitialAd.loadAd(new AdRequest.Builder().build());
     }
 

@@ -111,7 +111,7 @@ public class SelectAgeActivity extends AppCompatActivity {
 
     private void loadGmsInterstitial() {
         gmsInterstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
-        gmsInterstitialAd.setAdUnitId(Constant.admobInterstitialId);
+        gmsInterstitialAd.setAdUnitId(SplashActivity.adInterstitialId);
         gmsInterstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
@@ -122,7 +122,7 @@ public class SelectAgeActivity extends AppCompatActivity {
     private void scrollToItem(RecyclerView recyclerView, int snapPosition) {
         float scrollDistance = snapPosition * itemWidth + centerPadding - initialPadding - scrollOffset;
         if (scrollDistance != 0) {
-            recyclerView.k1((int) scrollDistance, 0);
+            recyclerView.smoothScrollBy((int) scrollDistance, 0);
         }
         updateSelectedAge();
     }

@@ -56,8 +56,8 @@ public class StartActivity extends AppCompatActivity {
 
     private void loadAdmobInterstitial() {
         admobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
-        admobInterstitial.setAdUnitId(Constant.admobAppId);
-        admobInterstitial.loadAd(new AdRequest.Builder().d());
+        admobInterstitial.setAdUnitId(SplashActivity.adInterstitialId);
+        admobInterstitial.loadAd(new AdRequest.Builder().build());
     }
 
     // Shows the Facebook interstitial if loaded, else the AdMob one, else navigates directly.
@@ -113,12 +113,12 @@ public class StartActivity extends AppCompatActivity {
             } else {
                 // On the AdMob path, navigation runs inside the listener callback rather than
                 // right away.
-                if (admobInterstitial != null && admobInterstitial.b()) {
-                    admobInterstitial.i();
+                if (admobInterstitial != null && admobInterstitial.isLoaded()) {
+                    admobInterstitial.show();
                     admobInterstitial.setAdListener(new AdListener() {
                         @Override
-                        public void D() {
-                            super.D();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             startActivity(new Intent(StartActivity.this, SelectAgeActivity.class));
                             finish();
                         }
@@ -209,7 +209,7 @@ public class StartActivity extends AppCompatActivity {
         // This must be created here because onResume calls resume() on it right after onCreate.
         // Creating it later would make onResume fail on null.
         nativeAdManager = new NativeAdHelper(this, nativeAdContainer, null);
-        nativeAdManager.load();
+        nativeAdManager.loadNativeAd();
 
         this.tapToCallButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {

@@ -24,9 +24,11 @@ import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
+import com.android.installreferrer.api.InstallReferrerClient;
+import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.formats.k_2;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.livetalk.videocall.livetalkfreevideochat.R;
 import com.dorsavio.videotalk.ads.NativeAdHelper;
 
@@ -61,7 +63,7 @@ public class VideoCallMainActivity extends AppCompatActivity {
      */
     private void reloadAds() {
         facebookInterstitial.loadAd();
-        admobInterstitial.loadAd(new AdRequest.Builder().d());
+        admobInterstitial.loadAd(new AdRequest.Builder().build());
     }
 
     private void loadFacebookInterstitial() {
@@ -80,8 +82,8 @@ public class VideoCallMainActivity extends AppCompatActivity {
 
     private void loadAdmobInterstitial() {
         admobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
-        admobInterstitial.setAdUnitId(Constant.admobAppId);
-        admobInterstitial.loadAd(new AdRequest.Builder().d());
+        admobInterstitial.setAdUnitId(SplashActivity.adInterstitialId);
+        admobInterstitial.loadAd(new AdRequest.Builder().build());
     }
 
     // Called again by EasyPermissions once camera and microphone are granted.
@@ -146,12 +148,12 @@ public class VideoCallMainActivity extends AppCompatActivity {
                     }
                 });
             } else {
-                if (admobInterstitial != null && admobInterstitial.b()) {
-                    admobInterstitial.i();
+                if (admobInterstitial != null && admobInterstitial.isLoaded()) {
+                    admobInterstitial.show();
                     admobInterstitial.setAdListener(new AdListener() {
                         @Override
-                        public void D() {
-                            super.D();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             startActivity(new Intent(VideoCallMainActivity.this, LiveVideoCallActivity.class));
                         }
                     });
@@ -224,9 +226,9 @@ public class VideoCallMainActivity extends AppCompatActivity {
     void checkInstallReferrer() {
         boolean referrerChecked = Constant.isInstallReferrerChecked(this);
         if (Constant.isNetworkAvailable(VideoCallMainActivity.this) && !referrerChecked) {
-            d.a.a.a.a.a(this).a().b(new d.a.a.a.c_2() {
+            InstallReferrerClient.newBuilder(this).build().startConnection(new InstallReferrerStateListener() {
                 @Override
-                public void a(int responseCode) {
+                public void onInstallReferrerSetupFinished(int responseCode) {
                     switch (responseCode) {
                         case 0:
                             Log.d("Install_Reffer", " Connection established");
@@ -243,7 +245,7 @@ public class VideoCallMainActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void b() {
+                public void onInstallReferrerServiceDisconnected() {
                 }
 
             });
@@ -256,17 +258,17 @@ public class VideoCallMainActivity extends AppCompatActivity {
      */
     void showConsentDialog(){
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.n(getResources().getString(R.string.app_name));
-        builder.h(getResources().getString(R.string.alertdialog_content));
-        builder.f(R.drawable.ic_report_uer);
-        builder.d(false);
-        builder.l(getResources().getString(R.string.accept_process), new DialogInterface.OnClickListener() {
+        builder.setTitle(getResources().getString(R.string.app_name));
+        builder.setMessage(getResources().getString(R.string.alertdialog_content));
+        builder.setIcon(R.drawable.ic_report_uer);
+        builder.setCancelable(false);
+        builder.setPositiveButton(getResources().getString(R.string.accept_process), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialogInterface, int i) {
                 Constant.setConsentGiven(VideoCallMainActivity.this, false);
                 connect();
             }
         });
-        builder.p();
+        builder.show();
     }
     /**
      * Back explicitly reopens StartActivity, because StartActivity finished itself when it
@@ -289,7 +291,7 @@ public class VideoCallMainActivity extends AppCompatActivity {
         // The native helper must exist before onResume calls resume() on it.
         nativeAdContainer = (LinearLayout) findViewById(R.id.linearAdsNative);
         nativeAdManager = new NativeAdHelper(this, nativeAdContainer, null);
-        nativeAdManager.load();
+        nativeAdManager.loadNativeAd();
         bindViews();
 
         try {
@@ -327,7 +329,7 @@ public class VideoCallMainActivity extends AppCompatActivity {
         this.moreOptionButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 PopupMenu popup = new PopupMenu(VideoCallMainActivity.this, moreOptionButton);
-                popup.b().inflate(R.menu.activity_main_drawer, popup.a());
+                popup.getMenuInflater().inflate(R.menu.activity_main_drawer, popup.getMenu());
                 popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 
                     public boolean onMenuItemClick(MenuItem menuItem) {
@@ -365,7 +367,7 @@ public class VideoCallMainActivity extends AppCompatActivity {
                         }
                     }
                 });
-                popup.d();
+                popup.show();
             }
         });
 
@@ -393,9 +395,9 @@ public class VideoCallMainActivity extends AppCompatActivity {
     public void onDestroy() {
         // Acts on the shared Constant.nativeAd only when one is set, before the activity itself is
         // torn down.
-        k_2 nativeAd = Constant.nativeAd;
+        UnifiedNativeAd nativeAd = Constant.nativeAd;
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
         }
         super.onDestroy();
     }

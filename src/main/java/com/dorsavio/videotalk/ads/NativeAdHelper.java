@@ -1,0 +1,135 @@
+package com.dorsavio.videotalk.ads;
+
+import android.app.Activity;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.dorsavio.videotalk.Constant;
+import com.dorsavio.videotalk.SplashActivity;
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.NativeAd;
+import com.facebook.ads.NativeAdListener;
+import com.facebook.ads.NativeAdView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+
+/**
+ * Loads a native ad and a banner of the network SplashActivity.adsType names into the given
+ * containers. A container only gets a view once its ad has loaded, so without an ad it stays
+ * empty.
+ */
+public class NativeAdHelper {
+    private final Activity activity;
+    private final LinearLayout container;
+    private final LinearLayout bannerContainer;
+    private AdView bannerView;
+
+    /**
+     * Without a banner container, the banner goes into the main container.
+     */
+    public NativeAdHelper(Activity activity, LinearLayout container, LinearLayout bannerContainer) {
+        this.activity = activity;
+        this.container = container;
+        this.bannerContainer = bannerContainer != null ? bannerContainer : container;
+    }
+
+    public void loadAds() {
+        loadNativeAd();
+        loadBanner();
+    }
+
+    public void loadNativeAd() {
+        if (SplashActivity.adsType.equals("admob")) {
+            new AdLoader.Builder(activity, SplashActivity.adNativeId)
+                    .forUnifiedNativeAd(unifiedNativeAd -> {
+                        Constant.nativeAd = unifiedNativeAd;
+                        UnifiedNativeAdView adView = new UnifiedNativeAdView(activity);
+                        TextView headline = new TextView(activity);
+                        headline.setText(unifiedNativeAd.getHeadline());
+                        adView.addView(headline);
+                        adView.setHeadlineView(headline);
+                        adView.setNativeAd(unifiedNativeAd);
+                        container.removeAllViews();
+                        container.addView(adView);
+                    })
+                    .build()
+                    .loadAd(new AdRequest.Builder().build());
+        } else {
+            final NativeAd nativeAd = new NativeAd(activity, SplashActivity.adNativeId);
+            nativeAd.buildLoadAdConfig().withAdListener(new NativeAdListener() {
+                @Override
+                public void onAdLoaded(Ad ad) {
+                    container.removeAllViews();
+                    container.addView(NativeAdView.render(activity, nativeAd));
+                }
+
+                @Override
+                public void onMediaDownloaded(Ad ad) {
+                }
+
+                @Override
+                public void onError(Ad ad, AdError adError) {
+                }
+
+                @Override
+                public void onAdClicked(Ad ad) {
+                }
+
+                @Override
+                public void onLoggingImpression(Ad ad) {
+                }
+            });
+            nativeAd.loadAd();
+        }
+    }
+
+    public void loadBanner() {
+        if (SplashActivity.adsType.equals("admob")) {
+            bannerView = new AdView(activity);
+            bannerView.setAdSize(AdSize.BANNER);
+            bannerView.setAdUnitId(SplashActivity.adBannerId);
+            bannerView.setAdListener(new AdListener() {
+                @Override
+                public void onAdLoaded() {
+                    bannerContainer.removeAllViews();
+                    bannerContainer.addView(bannerView);
+                }
+            });
+            bannerView.loadAd(new AdRequest.Builder().build());
+        } else {
+            final com.facebook.ads.AdView adView = new com.facebook.ads.AdView(activity, SplashActivity.adBannerId,
+                    com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+            adView.buildLoadAdConfig().withAdListener(new com.facebook.ads.AdListener() {
+                @Override
+                public void onAdLoaded(Ad ad) {
+                    bannerContainer.removeAllViews();
+                    bannerContainer.addView(adView);
+                }
+
+                @Override
+                public void onError(Ad ad, AdError adError) {
+                }
+
+                @Override
+                public void onAdClicked(Ad ad) {
+                }
+
+                @Override
+                public void onLoggingImpression(Ad ad) {
+                }
+            });
+            adView.loadAd();
+        }
+    }
+
+    public void resume() {
+        if (bannerView != null) {
+            bannerView.resume();
+        }
+    }
+}

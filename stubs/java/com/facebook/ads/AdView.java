@@ -1,0 +1,34 @@
+// Stand-in for Facebook Audience Network's banner AdView (not served here): no ad server, so it stays empty.
+package com.facebook.ads;
+
+import android.content.Context;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout implements Ad {
+    private AdListener listener;
+
+    public AdView(Context context, String placementId, AdSize adSize) {
+        super(context);
+    }
+
+    public void loadAd() {
+        if (listener != null) {
+            listener.onError(this, new AdError(1001, "No fill"));
+        }
+    }
+
+    public AdViewLoadConfigBuilder buildLoadAdConfig() {
+        return new AdViewLoadConfigBuilder();
+    }
+
+    public void destroy() {
+        listener = null;
+    }
+
+    public class AdViewLoadConfigBuilder {
+        public AdViewLoadConfigBuilder withAdListener(AdListener adListener) {
+            listener = adListener;
+            return this;
+        }
+    }
+}
