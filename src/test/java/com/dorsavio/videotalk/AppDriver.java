@@ -43,6 +43,10 @@ class AppDriver {
      * and checks that it is the expected screen.
      */
     <T extends Activity> T next(Class<T> activityClass) {
+        return Robolectric.buildActivity(activityClass, nextIntent(activityClass)).setup().get();
+    }
+
+    Intent nextIntent(Class<? extends Activity> activityClass) {
         idle();
         Intent intent;
         do {
@@ -50,7 +54,7 @@ class AppDriver {
             assertTrue("no activity started, expected " + activityClass.getSimpleName(), intent != null);
         } while (intent.getComponent() == null);
         assertEquals(activityClass.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(activityClass, intent).setup().get();
+        return intent;
     }
 
     void click(Activity activity, int... ids) {
