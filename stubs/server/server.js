@@ -49,9 +49,10 @@ io.on('connection', (socket) => {
         }
         console.log(socket.id + ' create or join ' + roomId + ' (had ' + size + ')');
     });
-    socket.on('message', (message) => {
+    socket.on('message', (message, answer) => {
         console.log(socket.id + ' message ' + (typeof message === 'string' ? message : message?.type));
         socket.to([...socket.rooms]).emit('message', message);
+        if (typeof answer === 'function') answer();
     });
     socket.on('disconnect', () => console.log('disconnect ' + socket.id));
 });

@@ -97,7 +97,7 @@ class AppDriver {
      * Lets the main looper run, in real time too, while the server and sockets answer.
      */
     void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(50);

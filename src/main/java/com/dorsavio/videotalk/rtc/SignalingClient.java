@@ -14,6 +14,7 @@ import java.net.URISyntaxException;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;
+import io.socket.engineio.client.transports.WebSocket;
 
 /**
  * Signaling over socket.io with the app's server: joins the room the API named and passes
@@ -62,6 +63,7 @@ public class SignalingClient {
         deviceId = Constant.getDeviceId(listener);
         IO.Options options = new IO.Options();
         options.reconnection = false;
+        options.transports = new String[]{WebSocket.NAME};
         try {
             socket = IO.socket(Constant.serverUrl, options);
         } catch (URISyntaxException e) {
@@ -159,10 +161,11 @@ public class SignalingClient {
      */
     public void disconnect() {
         if (socket != null) {
-            socket.off();
-            sendMessage("bye");
-            socket.disconnect();
+            Socket closing = socket;
             socket = null;
+            closing.off();
+            // The server drops what arrives with a close, so the close waits for its answer.
+            closing.emit("message", new Object[]{"bye"}, answer -> closing.disconnect());
         }
     }
 }
