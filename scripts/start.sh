@@ -4,7 +4,8 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 bash scripts/setup.sh
-PORT=3000 node stubs/server/server.js > target-server.log 2>&1 &
+mkdir -p target
+PORT=3000 node stubs/server/server.js > target/stub-server.log 2>&1 &
 server=$!
 trap 'kill $server' EXIT
 mvn -q -B test -Dtest=LauncherRun -Dsurefire.failIfNoSpecifiedTests=false

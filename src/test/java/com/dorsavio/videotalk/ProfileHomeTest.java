@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -105,6 +106,11 @@ public class ProfileHomeTest {
         chooseMenuItem(home, R.id.nav_privacy);
         assertEquals(home.getString(R.string.privacy_policy_url),
                 shadowOf(app.application).getNextStartedActivity().getData().toString());
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain");
+        shadowOf(app.application.getPackageManager()).addResolveInfoForIntent(share, new ResolveInfo());
+        chooseMenuItem(home, R.id.nav_share);
+        assertTrue(shadowOf(app.application).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT)
+                .endsWith("details?id=" + home.getPackageName()));
         app.click(home, R.id.img_setting);
         app.next(SettingsActivity.class);
         home.onBackPressed();

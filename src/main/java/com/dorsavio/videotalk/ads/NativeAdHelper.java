@@ -1,6 +1,7 @@
 package com.dorsavio.videotalk.ads;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -17,6 +18,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
+
+import java.util.function.Supplier;
 
 /**
  * Loads a native ad and a banner of the network SplashActivity.adsType names into the given
@@ -54,36 +57,13 @@ public class NativeAdHelper {
                         adView.addView(headline);
                         adView.setHeadlineView(headline);
                         adView.setNativeAd(unifiedNativeAd);
-                        container.removeAllViews();
-                        container.addView(adView);
+                        show(container, adView);
                     })
                     .build()
                     .loadAd(new AdRequest.Builder().build());
         } else {
             final NativeAd nativeAd = new NativeAd(activity, SplashActivity.adNativeId);
-            nativeAd.buildLoadAdConfig().withAdListener(new NativeAdListener() {
-                @Override
-                public void onAdLoaded(Ad ad) {
-                    container.removeAllViews();
-                    container.addView(NativeAdView.render(activity, nativeAd));
-                }
-
-                @Override
-                public void onMediaDownloaded(Ad ad) {
-                }
-
-                @Override
-                public void onError(Ad ad, AdError adError) {
-                }
-
-                @Override
-                public void onAdClicked(Ad ad) {
-                }
-
-                @Override
-                public void onLoggingImpression(Ad ad) {
-                }
-            });
+            nativeAd.buildLoadAdConfig().withAdListener(showWhenLoaded(container, () -> NativeAdView.render(activity, nativeAd)));
             nativeAd.loadAd();
         }
     }
@@ -96,35 +76,49 @@ public class NativeAdHelper {
             bannerView.setAdListener(new AdListener() {
                 @Override
                 public void onAdLoaded() {
-                    bannerContainer.removeAllViews();
-                    bannerContainer.addView(bannerView);
+                    show(bannerContainer, bannerView);
                 }
             });
             bannerView.loadAd(new AdRequest.Builder().build());
         } else {
             final com.facebook.ads.AdView adView = new com.facebook.ads.AdView(activity, SplashActivity.adBannerId,
                     com.facebook.ads.AdSize.BANNER_HEIGHT_50);
-            adView.buildLoadAdConfig().withAdListener(new com.facebook.ads.AdListener() {
-                @Override
-                public void onAdLoaded(Ad ad) {
-                    bannerContainer.removeAllViews();
-                    bannerContainer.addView(adView);
-                }
-
-                @Override
-                public void onError(Ad ad, AdError adError) {
-                }
-
-                @Override
-                public void onAdClicked(Ad ad) {
-                }
-
-                @Override
-                public void onLoggingImpression(Ad ad) {
-                }
-            });
+            adView.buildLoadAdConfig().withAdListener(showWhenLoaded(bannerContainer, () -> adView));
             adView.loadAd();
         }
+    }
+
+    private static void show(LinearLayout target, View adView) {
+        target.removeAllViews();
+        target.addView(adView);
+    }
+
+    /**
+     * A Facebook listener (for native and banner ads alike) that shows the ad's view once loaded.
+     */
+    private static NativeAdListener showWhenLoaded(LinearLayout target, Supplier<View> adView) {
+        return new NativeAdListener() {
+            @Override
+            public void onAdLoaded(Ad ad) {
+                show(target, adView.get());
+            }
+
+            @Override
+            public void onMediaDownloaded(Ad ad) {
+            }
+
+            @Override
+            public void onError(Ad ad, AdError adError) {
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+            }
+        };
     }
 
     public void resume() {
