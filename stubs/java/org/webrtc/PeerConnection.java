@@ -67,7 +67,6 @@ public class PeerConnection {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (!closed) {
                 observer.onIceCandidate(new IceCandidate("0", 0, "candidate:1 1 udp 2122260223 127.0.0.1 " + port + " typ host"));
-                reportConnectedWhenReady();
             }
         });
     }

@@ -26,9 +26,9 @@ public class GetInfoActivity extends AppCompatActivity {
         setContentView(R.layout.activity_get_info);
         nameEdit = findViewById(R.id.edtDisplayName);
         genderGroup = findViewById(R.id.rgGender);
-        int gender = Constant.getGender(this);
         if (getIntent().getBooleanExtra("isEdit", false)) {
             nameEdit.setText(Constant.getDisplayName(this));
+            int gender = Constant.getGender(this);
             if (gender >= 1 && gender <= GENDER_BUTTONS.length) {
                 genderGroup.check(GENDER_BUTTONS[gender - 1]);
             }

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -80,7 +81,7 @@ class AppDriver {
         int requestCode = shadowOf(activity).getLastRequestedPermission().requestCode;
         shadowOf(application).grantPermissions(permissions);
         int[] results = new int[permissions.length];
-        java.util.Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
         activity.onRequestPermissionsResult(requestCode, permissions, results);
         idle();
     }
