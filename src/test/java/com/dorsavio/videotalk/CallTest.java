@@ -54,7 +54,8 @@ public class CallTest {
     private LiveVideoCallActivity call(String name) throws InterruptedException {
         Constant.setDisplayName(app.application, name);
         LiveVideoCallActivity call = app.launch(LiveVideoCallActivity.class);
-        app.waitFor(() -> call.signalingClient.roomId != null);
+        // Retrofit answers off the main thread here, so wait until the name has been read on joining the room.
+        app.waitFor(() -> call.signalingClient.isInitiator || call.signalingClient.isChannelReady);
         return call;
     }
 

@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.dorsavio.videotalk.rtc.SignalingClient;
 import com.livetalk.videocall.livetalkfreevideochat.R;
 
 import org.junit.Test;
@@ -76,7 +77,8 @@ public class LauncherRun {
         consent.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         Activity call = app.next(LiveVideoCallActivity.class);
-        app.waitFor(() -> ((LiveVideoCallActivity) call).signalingClient.roomId != null);
+        SignalingClient signaling = ((LiveVideoCallActivity) call).signalingClient;
+        app.waitFor(() -> signaling.isInitiator || signaling.isChannelReady);
         save(call, "call-waiting");
         Constant.setDisplayName(home, "Sam");
         LiveVideoCallActivity partner = app.launch(LiveVideoCallActivity.class);
