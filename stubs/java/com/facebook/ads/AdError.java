@@ -1,20 +1,7 @@
-// Stand-in for Facebook Audience Network's AdError (not served here): a code and a message.
+// Stand-in for Facebook Audience Network's AdError (not served here): the app's listeners never read it.
 package com.facebook.ads;
 
 public class AdError {
-    private final int errorCode;
-    private final String errorMessage;
-
     public AdError(int errorCode, String errorMessage) {
-        this.errorCode = errorCode;
-        this.errorMessage = errorMessage;
-    }
-
-    public int getErrorCode() {
-        return errorCode;
-    }
-
-    public String getErrorMessage() {
-        return errorMessage;
     }
 }
