@@ -54,6 +54,8 @@ io.on('connection', (socket) => {
         socket.to([...socket.rooms]).emit('message', message);
         if (typeof answer === 'function') answer();
     });
+    // a room stays on offer only while the caller waiting in it is still there
+    socket.on('disconnecting', () => { if (socket.rooms.has(waitingRoom)) waitingRoom = null; });
     socket.on('disconnect', () => console.log('disconnect ' + socket.id));
 });
 
