@@ -14,6 +14,7 @@ import java.net.URISyntaxException;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
 import io.socket.engineio.client.transports.WebSocket;
 
 /**
@@ -77,14 +78,12 @@ public class SignalingClient {
             listener.onMediaPermissionGranted();
         });
         socket.on("full", args -> listener.onSignalingError("Room " + roomId + " is full"));
-        socket.on("join", args -> {
+        Emitter.Listener channelReady = args -> {
             isChannelReady = true;
             listener.onMediaPermissionGranted();
-        });
-        socket.on("joined", args -> {
-            isChannelReady = true;
-            listener.onMediaPermissionGranted();
-        });
+        };
+        socket.on("join", channelReady);
+        socket.on("joined", channelReady);
         socket.on("message", args -> onMessage(args[0]));
         socket.connect();
     }
