@@ -12,4 +12,8 @@ public interface EglBase {
     }
 
     Context getEglBaseContext();
+
+    /** No EGL context is held, so there is nothing to free. */
+    default void release() {
+    }
 }

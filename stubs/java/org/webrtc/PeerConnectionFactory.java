@@ -14,6 +14,10 @@ public class PeerConnectionFactory {
     public static void stopInternalTracingCapture() {
     }
 
+    /** The native factory is not there to free. */
+    public void dispose() {
+    }
+
     public static Builder builder() {
         return new Builder();
     }

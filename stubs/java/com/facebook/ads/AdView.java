@@ -11,10 +11,10 @@ public class AdView extends FrameLayout implements Ad {
         super(context);
     }
 
-    public void loadAd() {
-        if (listener != null) {
-            listener.onError(this, new AdError(1001, "No fill"));
-        }
+    /** The config's listener hears this load. */
+    public void loadAd(AdViewLoadConfig config) {
+        listener = config.listener;
+        listener.onError(this, new AdError(1001, "No fill"));
     }
 
     public AdViewLoadConfigBuilder buildLoadAdConfig() {
@@ -25,10 +25,24 @@ public class AdView extends FrameLayout implements Ad {
         listener = null;
     }
 
-    public class AdViewLoadConfigBuilder {
+    public static class AdViewLoadConfig {
+        private final AdListener listener;
+
+        private AdViewLoadConfig(AdListener listener) {
+            this.listener = listener;
+        }
+    }
+
+    public static class AdViewLoadConfigBuilder {
+        private AdListener listener;
+
         public AdViewLoadConfigBuilder withAdListener(AdListener adListener) {
             listener = adListener;
             return this;
+        }
+
+        public AdViewLoadConfig build() {
+            return new AdViewLoadConfig(listener);
         }
     }
 }

@@ -15,6 +15,12 @@ public class InterstitialAd implements Ad {
         }
     }
 
+    /** The config's listener hears this load and every event of the ad it loads. */
+    public void loadAd(InterstitialLoadAdConfig config) {
+        listener = config.listener;
+        loadAd();
+    }
+
     public boolean isAdLoaded() {
         return false;
     }
@@ -23,14 +29,32 @@ public class InterstitialAd implements Ad {
         return false;
     }
 
-    public InterstitialLoadAdConfigBuilder buildLoadAdConfig() {
-        return new InterstitialLoadAdConfigBuilder();
+    public void destroy() {
+        listener = null;
     }
 
-    public class InterstitialLoadAdConfigBuilder {
-        public InterstitialLoadAdConfigBuilder withAdListener(InterstitialAdListener adListener) {
+    public InterstitialAdLoadConfigBuilder buildLoadAdConfig() {
+        return new InterstitialAdLoadConfigBuilder();
+    }
+
+    public static class InterstitialLoadAdConfig {
+        private final InterstitialAdListener listener;
+
+        private InterstitialLoadAdConfig(InterstitialAdListener listener) {
+            this.listener = listener;
+        }
+    }
+
+    public static class InterstitialAdLoadConfigBuilder {
+        private InterstitialAdListener listener;
+
+        public InterstitialAdLoadConfigBuilder withAdListener(InterstitialAdListener adListener) {
             listener = adListener;
             return this;
+        }
+
+        public InterstitialLoadAdConfig build() {
+            return new InterstitialLoadAdConfig(listener);
         }
     }
 }

@@ -9,28 +9,42 @@ public class NativeAd implements Ad {
     public NativeAd(Context context, String placementId) {
     }
 
-    public void loadAd() {
-        if (listener != null) {
-            listener.onError(this, new AdError(1001, "No fill"));
-        }
+    /** The config's listener hears this load. */
+    public void loadAd(NativeLoadAdConfig config) {
+        listener = config.listener;
+        listener.onError(this, new AdError(1001, "No fill"));
     }
 
     public boolean isAdLoaded() {
         return false;
     }
 
-    public NativeLoadAdConfigBuilder buildLoadAdConfig() {
-        return new NativeLoadAdConfigBuilder();
+    public NativeAdLoadConfigBuilder buildLoadAdConfig() {
+        return new NativeAdLoadConfigBuilder();
     }
 
     public void destroy() {
         listener = null;
     }
 
-    public class NativeLoadAdConfigBuilder {
-        public NativeLoadAdConfigBuilder withAdListener(NativeAdListener adListener) {
+    public static class NativeLoadAdConfig {
+        private final NativeAdListener listener;
+
+        private NativeLoadAdConfig(NativeAdListener listener) {
+            this.listener = listener;
+        }
+    }
+
+    public static class NativeAdLoadConfigBuilder {
+        private NativeAdListener listener;
+
+        public NativeAdLoadConfigBuilder withAdListener(NativeAdListener adListener) {
             listener = adListener;
             return this;
+        }
+
+        public NativeLoadAdConfig build() {
+            return new NativeLoadAdConfig(listener);
         }
     }
 }

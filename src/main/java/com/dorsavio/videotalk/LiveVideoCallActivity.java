@@ -118,7 +118,7 @@ public class LiveVideoCallActivity extends AppCompatActivity implements View.OnC
     VideoSource videoSource;
     VideoTrack localVideoTrack;
     PeerConnection peerConnection;
-    boolean controlsVisible = true, micEnabled = true, localStarted = false, endedByUser = false, cameraSwitchEnabled = false, disconnectEnabled = false;
+    boolean controlsVisible = true, micEnabled = true, localStarted = false, endedByUser = false, cameraSwitchEnabled = false, disconnectEnabled = false, callDisposed = false;
     boolean frontCamera = true;
     EglBase eglBase;
     SurfaceTextureHelper surfaceTextureHelper;
@@ -400,38 +400,6 @@ public class LiveVideoCallActivity extends AppCompatActivity implements View.OnC
                         }
                     }, 1500);
 
-                    facebookInterstitial.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
-                        @Override
-                        public void onInterstitialDisplayed(Ad ad) {
-                            // Interstitial ad displayed callback
-                        }
-
-                        @Override
-                        public void onInterstitialDismissed(Ad ad) {
-                            // Interstitial dismissed callback
-                            disposeCall();
-                            finish();
-                        }
-
-                        @Override
-                        public void onError(Ad ad, AdError adError) {
-                            // Ad error callback
-                        }
-
-                        @Override
-                        public void onAdLoaded(Ad ad) {
-                        }
-
-                        @Override
-                        public void onAdClicked(Ad ad) {
-                            // Ad clicked callback
-                        }
-
-                        @Override
-                        public void onLoggingImpression(Ad ad) {
-                            // Ad impression logged callback
-                        }
-                    });
                     return;
                 }
                 if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
@@ -501,10 +469,23 @@ public class LiveVideoCallActivity extends AppCompatActivity implements View.OnC
                 audioManager.stop();
                 audioManager = null;
             }
+            if (surfaceTextureHelper != null) {
+                surfaceTextureHelper.dispose();
+                surfaceTextureHelper = null;
+            }
+            if (peerConnectionFactory != null) {
+                peerConnectionFactory.dispose();
+                peerConnectionFactory = null;
+            }
+            if (eglBase != null) {
+                eglBase.release();
+                eglBase = null;
+            }
             PeerConnectionFactory.stopInternalTracingCapture();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            callDisposed = true;
             if (!endedByUser) {
                 Toast.makeText(this, toastMessage, Toast.LENGTH_SHORT).show();
             }
@@ -602,7 +583,38 @@ public class LiveVideoCallActivity extends AppCompatActivity implements View.OnC
 
     void loadInterstitialAd() {
         facebookInterstitial = new InterstitialAd(this, "YOUR_FACEBOOK_PLACEMENT_ID");
-        facebookInterstitial.loadAd();
+        facebookInterstitial.loadAd(facebookInterstitial.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
+            @Override
+            public void onInterstitialDisplayed(Ad ad) {
+                // Interstitial ad displayed callback
+            }
+
+            @Override
+            public void onInterstitialDismissed(Ad ad) {
+                // Interstitial dismissed callback
+                disposeCall();
+                finish();
+            }
+
+            @Override
+            public void onError(Ad ad, AdError adError) {
+                // Ad error callback
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+                // Ad clicked callback
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+                // Ad impression logged callback
+            }
+        }).build());
     }
 
     public void sendIceCandidate(IceCandidate iceCandidate) {
@@ -926,7 +938,7 @@ public class LiveVideoCallActivity extends AppCompatActivity implements View.OnC
 
     public int dpToPx(int dp) {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        int px = Math.round(dp * (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        int px = Math.round(dp * displayMetrics.density);
         return px;
     }
 
@@ -1004,6 +1016,7 @@ public class LiveVideoCallActivity extends AppCompatActivity implements View.OnC
                     callUserModel.getUser_id();
                     signalingClient.roomId = callUserModel.getRoom_id();
                     ArrayList<StunServerModel> stunServerModels = callUserModel.getStun_server();
+                    iceServers.clear();
                     if (stunServerModels != null && stunServerModels.size() > 0) {
                         for (int i = 0; i < stunServerModels.size(); i++) {
                             StunServerModel model = stunServerModels.get(i);
@@ -1019,11 +1032,15 @@ public class LiveVideoCallActivity extends AppCompatActivity implements View.OnC
                         ActivityCompat.requestPermissions(LiveVideoCallActivity.this,
                                 new String[]{"android.permission.CAMERA", "android.permission.RECORD_AUDIO"}, 1);
                     }
+                } else {
+                    onFailure(call, null);
                 }
             }
 
             @Override
             public void onFailure(Call<VideoCallUserModel> call, Throwable t) {
+                toastMessage = getResources().getString(R.string.network_error_message);
+                runOnUiThread(() -> endCallWithAd());
             }
         });
     }
@@ -1059,7 +1076,7 @@ public class LiveVideoCallActivity extends AppCompatActivity implements View.OnC
                 if (audioTrack != null) {
                     if (micEnabled) {
                         micEnabled = false;
-                        micButton.setImageResource(R.drawable.voice_call);
+                        micButton.setImageResource(R.drawable.voice_call_off);
                         audioTrack.setEnabled(false);
                     } else {
                         micEnabled = true;
@@ -1112,7 +1129,7 @@ public class LiveVideoCallActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onDestroy() {
         Thread.setDefaultUncaughtExceptionHandler(null);
-        if (!endedByUser) {
+        if (!endedByUser && !callDisposed) {
             disposeCall();
         }
         if (bannerAdView != null) {

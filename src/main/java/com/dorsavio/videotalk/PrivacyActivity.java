@@ -106,7 +106,38 @@ public class PrivacyActivity extends AppCompatActivity {
 
     private void loadInterstitialAd() {
         interstitialAd = new InterstitialAd(this, "YOUR_PLACEMENT_ID");
-        interstitialAd.loadAd();
+        // Once this ad shows, the next screen opens only when it is dismissed.
+        interstitialAd.loadAd(interstitialAd.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
+            @Override
+            public void onInterstitialDisplayed(Ad ad) {
+            }
+
+            @Override
+            public void onInterstitialDismissed(Ad ad) {
+                startActivity(new Intent(PrivacyActivity.this, StartActivity.class));
+                finish();
+            }
+
+            @Override
+            public void onError(Ad ad, AdError adError) {
+
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+
+            }
+        }).build());
     }
 
     /**
@@ -149,39 +180,6 @@ public class PrivacyActivity extends AppCompatActivity {
                         interstitialAd.show();
                     }
                 }, 1500);
-
-                // In this branch the next screen opens only when the ad is dismissed.
-                interstitialAd.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
-                    @Override
-                    public void onInterstitialDisplayed(Ad ad) {
-                    }
-
-                    @Override
-                    public void onInterstitialDismissed(Ad ad) {
-                        startActivity(new Intent(PrivacyActivity.this, StartActivity.class));
-                        finish();
-                    }
-
-                    @Override
-                    public void onError(Ad ad, AdError adError) {
-
-                    }
-
-                    @Override
-                    public void onAdLoaded(Ad ad) {
-
-                    }
-
-                    @Override
-                    public void onAdClicked(Ad ad) {
-
-                    }
-
-                    @Override
-                    public void onLoggingImpression(Ad ad) {
-
-                    }
-                });
 
             } else {
                 if (gmsInterstitialAd != null && gmsInterstitialAd.isLoaded()) {
@@ -249,8 +247,8 @@ public class PrivacyActivity extends AppCompatActivity {
         chkAccept.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                btnNext.setEnabled(true);
-                btnNext.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+                btnNext.setEnabled(b);
+                btnNext.setBackgroundColor(getResources().getColor(b ? R.color.colorPrimary : R.color.buttonDisabled));
             }
         });
 
@@ -270,6 +268,9 @@ public class PrivacyActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
         super.onDestroy();
     }
 

@@ -96,7 +96,37 @@ public class SelectAgeActivity extends AppCompatActivity {
 
     private void loadInterstitialAd() {
         interstitialAd = new InterstitialAd(this, "YOUR_PLACEMENT_ID");
-        interstitialAd.loadAd();
+        interstitialAd.loadAd(interstitialAd.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
+            @Override
+            public void onInterstitialDisplayed(Ad ad) {
+            }
+
+            @Override
+            public void onInterstitialDismissed(Ad ad) {
+                startActivity(new Intent(SelectAgeActivity.this, GetInfoActivity.class));
+                finish();
+            }
+
+            @Override
+            public void onError(Ad ad, AdError adError) {
+
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+
+            }
+        }).build());
     }
 
     private void loadAds() {
@@ -155,38 +185,6 @@ public class SelectAgeActivity extends AppCompatActivity {
                         interstitialAd.show();
                     }
                 }, 1500);
-
-                interstitialAd.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
-                    @Override
-                    public void onInterstitialDisplayed(Ad ad) {
-                    }
-
-                    @Override
-                    public void onInterstitialDismissed(Ad ad) {
-                        startActivity(new Intent(SelectAgeActivity.this, GetInfoActivity.class));
-                        finish();
-                    }
-
-                    @Override
-                    public void onError(Ad ad, AdError adError) {
-
-                    }
-
-                    @Override
-                    public void onAdLoaded(Ad ad) {
-
-                    }
-
-                    @Override
-                    public void onAdClicked(Ad ad) {
-
-                    }
-
-                    @Override
-                    public void onLoggingImpression(Ad ad) {
-
-                    }
-                });
 
             } else {
                 if (gmsInterstitialAd != null && gmsInterstitialAd.isLoaded()) {
@@ -327,6 +325,14 @@ public class SelectAgeActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         nativeAdHelper.resume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        super.onDestroy();
     }
 
     // MARK: - AgeItem

@@ -68,7 +68,7 @@ public class SplashActivity extends AppCompatActivity {
         mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
 
         // The listener is bound to this activity and is removed if the activity stops before the
-        // fetch completes.
+        // fetch completes; onRestart then fetches again.
         mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(SplashActivity.this, task -> applyRemoteConfig(mFirebaseRemoteConfig, task));
 
     }
@@ -78,6 +78,12 @@ public class SplashActivity extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash);
+        initRemoteConfig();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
         initRemoteConfig();
     }
 }

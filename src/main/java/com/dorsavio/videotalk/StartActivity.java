@@ -38,7 +38,37 @@ public class StartActivity extends AppCompatActivity {
     private NativeAdHelper nativeAdManager;
     private void loadFacebookInterstitial() {
         facebookInterstitial = new InterstitialAd(StartActivity.this, "YOUR_FACEBOOK_PLACEMENT_ID");
-        facebookInterstitial.loadAd();
+        // Once this ad shows, the screen changes only from onInterstitialDismissed. onError and
+        // the other callbacks are empty, so they never navigate.
+        facebookInterstitial.loadAd(facebookInterstitial.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
+            @Override
+            public void onInterstitialDisplayed(Ad ad) {
+            }
+
+            @Override
+            public void onInterstitialDismissed(Ad ad) {
+                // finish() removes this screen from the back stack, so Back from
+                // SelectAgeActivity does not come back here.
+                startActivity(new Intent(StartActivity.this, SelectAgeActivity.class));
+                finish();
+            }
+
+            @Override
+            public void onError(Ad ad, AdError adError) {
+            }
+
+            @Override
+            public void onAdLoaded(Ad ad) {
+            }
+
+            @Override
+            public void onAdClicked(Ad ad) {
+            }
+
+            @Override
+            public void onLoggingImpression(Ad ad) {
+            }
+        }).build());
     }
 
     /**
@@ -79,37 +109,6 @@ public class StartActivity extends AppCompatActivity {
                         facebookInterstitial.show();
                     }
                 }, 1500);
-                // On this path the screen changes only from onInterstitialDismissed. onError and
-                // the other callbacks are empty, so they never navigate.
-                facebookInterstitial.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
-                    @Override
-                    public void onInterstitialDisplayed(Ad ad) {
-                    }
-
-                    @Override
-                    public void onInterstitialDismissed(Ad ad) {
-                        // finish() removes this screen from the back stack, so Back from
-                        // SelectAgeActivity does not come back here.
-                        startActivity(new Intent(StartActivity.this, SelectAgeActivity.class));
-                        finish();
-                    }
-
-                    @Override
-                    public void onError(Ad ad, AdError adError) {
-                    }
-
-                    @Override
-                    public void onAdLoaded(Ad ad) {
-                    }
-
-                    @Override
-                    public void onAdClicked(Ad ad) {
-                    }
-
-                    @Override
-                    public void onLoggingImpression(Ad ad) {
-                    }
-                });
             } else {
                 // On the AdMob path, navigation runs inside the listener callback rather than
                 // right away.

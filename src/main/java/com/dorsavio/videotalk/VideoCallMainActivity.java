@@ -57,18 +57,47 @@ public class VideoCallMainActivity extends AppCompatActivity {
      * Being static, this is shared by every instance and outlives recreation of the activity.
      */
     public static int resumeCounter;
+
+    // The call starts only when the interstitial is dismissed; the other callbacks are empty.
+    private final InterstitialAdListener facebookInterstitialListener = new InterstitialAdListener() {
+        @Override
+        public void onInterstitialDisplayed(Ad ad) {
+        }
+
+        @Override
+        public void onInterstitialDismissed(Ad ad) {
+            startActivity(new Intent(VideoCallMainActivity.this, LiveVideoCallActivity.class));
+        }
+
+        @Override
+        public void onError(Ad ad, AdError adError) {
+        }
+
+        @Override
+        public void onAdLoaded(Ad ad) {
+        }
+
+        @Override
+        public void onAdClicked(Ad ad) {
+        }
+
+        @Override
+        public void onLoggingImpression(Ad ad) {
+        }
+    };
+
     /**
      * Both ad fields must be non-null here; only loadAds in onCreate sets them, and onResume calls
      * this.
      */
     private void reloadAds() {
-        facebookInterstitial.loadAd();
+        facebookInterstitial.loadAd(facebookInterstitial.buildLoadAdConfig().withAdListener(facebookInterstitialListener).build());
         admobInterstitial.loadAd(new AdRequest.Builder().build());
     }
 
     private void loadFacebookInterstitial() {
         facebookInterstitial = new InterstitialAd(VideoCallMainActivity.this, "YOUR_FACEBOOK_PLACEMENT_ID");
-        facebookInterstitial.loadAd();
+        facebookInterstitial.loadAd(facebookInterstitial.buildLoadAdConfig().withAdListener(facebookInterstitialListener).build());
     }
 
     private void loadAds() {
@@ -119,34 +148,6 @@ public class VideoCallMainActivity extends AppCompatActivity {
                         facebookInterstitial.show();
                     }
                 }, 2000);
-                // The call starts only when the interstitial is dismissed; the other callbacks are
-                // empty.
-                facebookInterstitial.buildLoadAdConfig().withAdListener(new InterstitialAdListener() {
-                    @Override
-                    public void onInterstitialDisplayed(Ad ad) {
-                    }
-
-                    @Override
-                    public void onInterstitialDismissed(Ad ad) {
-                        startActivity(new Intent(VideoCallMainActivity.this, LiveVideoCallActivity.class));
-                    }
-
-                    @Override
-                    public void onError(Ad ad, AdError adError) {
-                    }
-
-                    @Override
-                    public void onAdLoaded(Ad ad) {
-                    }
-
-                    @Override
-                    public void onAdClicked(Ad ad) {
-                    }
-
-                    @Override
-                    public void onLoggingImpression(Ad ad) {
-                    }
-                });
             } else {
                 if (admobInterstitial != null && admobInterstitial.isLoaded()) {
                     admobInterstitial.show();
@@ -226,9 +227,11 @@ public class VideoCallMainActivity extends AppCompatActivity {
     void checkInstallReferrer() {
         boolean referrerChecked = Constant.isInstallReferrerChecked(this);
         if (Constant.isNetworkAvailable(VideoCallMainActivity.this) && !referrerChecked) {
-            InstallReferrerClient.newBuilder(this).build().startConnection(new InstallReferrerStateListener() {
+            final InstallReferrerClient referrerClient = InstallReferrerClient.newBuilder(this).build();
+            referrerClient.startConnection(new InstallReferrerStateListener() {
                 @Override
                 public void onInstallReferrerSetupFinished(int responseCode) {
+                    referrerClient.endConnection();
                     switch (responseCode) {
                         case 0:
                             Log.d("Install_Reffer", " Connection established");

@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 /**
  * Job J9: live calls between two call screens through the stub server.
@@ -106,6 +108,7 @@ public class CallTest {
 
     @Test
     public void tapOnVideoTogglesControlsAndReportEndsTheCall() throws Exception {
+        Set<Thread> captureThreadsBefore = captureThreads();
         LiveVideoCallActivity call = call("Alex");
         app.click(call, R.id.remote_gl_surface_view);
         assertEquals(View.GONE, call.findViewById(R.id.relBottomContainer).getVisibility());
@@ -116,6 +119,7 @@ public class CallTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_3).performClick();
         assertTrue(call.isFinishing());
         assertEquals("Report User Successfully", ShadowToast.getTextOfLatestToast());
+        app.waitFor(() -> captureThreadsBefore.containsAll(captureThreads()));
     }
 
     @Test
@@ -125,6 +129,10 @@ public class CallTest {
         assertTrue(counter >= 9 && counter <= 15);
         app.waitFor(call::isFinishing);
         assertEquals("User Disconnect Call", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static Set<Thread> captureThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread.getName().equals("CaptureThread")).collect(Collectors.toSet());
     }
 
     private static String text(LiveVideoCallActivity activity, int id) {

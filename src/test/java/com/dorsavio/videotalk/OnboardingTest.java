@@ -27,7 +27,9 @@ import com.livetalk.videocall.livetalkfreevideochat.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +48,13 @@ public class OnboardingTest {
         assertEquals("ca-app-pub-3940256099942544/1033173712", SplashActivity.adInterstitialId);
         assertEquals("ca-app-pub-3940256099942544/6300978111", SplashActivity.adBannerId);
         assertEquals("facebook", SplashActivity.adsType);
+    }
+
+    @Test
+    public void splashLeftBeforeTheFetchEndsMovesOnWhenTheUserComesBack() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).create().start();
+        splash.stop().restart().start().resume();
+        app.next(TermofuseMainActivity.class);
     }
 
     @Test

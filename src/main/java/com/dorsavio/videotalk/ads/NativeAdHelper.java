@@ -63,8 +63,7 @@ public class NativeAdHelper {
                     .loadAd(new AdRequest.Builder().build());
         } else {
             final NativeAd nativeAd = new NativeAd(activity, SplashActivity.adNativeId);
-            nativeAd.buildLoadAdConfig().withAdListener(showWhenLoaded(container, () -> NativeAdView.render(activity, nativeAd)));
-            nativeAd.loadAd();
+            nativeAd.loadAd(nativeAd.buildLoadAdConfig().withAdListener(showWhenLoaded(container, () -> NativeAdView.render(activity, nativeAd))).build());
         }
     }
 
@@ -83,8 +82,7 @@ public class NativeAdHelper {
         } else {
             final com.facebook.ads.AdView adView = new com.facebook.ads.AdView(activity, SplashActivity.adBannerId,
                     com.facebook.ads.AdSize.BANNER_HEIGHT_50);
-            adView.buildLoadAdConfig().withAdListener(showWhenLoaded(bannerContainer, () -> adView));
-            adView.loadAd();
+            adView.loadAd(adView.buildLoadAdConfig().withAdListener(showWhenLoaded(bannerContainer, () -> adView)).build());
         }
     }
 
