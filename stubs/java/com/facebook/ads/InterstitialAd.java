@@ -9,16 +9,10 @@ public class InterstitialAd implements Ad {
     public InterstitialAd(Context context, String placementId) {
     }
 
-    public void loadAd() {
-        if (listener != null) {
-            listener.onError(this, new AdError(1001, "No fill"));
-        }
-    }
-
     /** The config's listener hears this load and every event of the ad it loads. */
     public void loadAd(InterstitialLoadAdConfig config) {
         listener = config.listener;
-        loadAd();
+        listener.onError(this, new AdError(1001, "No fill"));
     }
 
     public boolean isAdLoaded() {

@@ -15,10 +15,6 @@ public class NativeAd implements Ad {
         listener.onError(this, new AdError(1001, "No fill"));
     }
 
-    public boolean isAdLoaded() {
-        return false;
-    }
-
     public NativeAdLoadConfigBuilder buildLoadAdConfig() {
         return new NativeAdLoadConfigBuilder();
     }
