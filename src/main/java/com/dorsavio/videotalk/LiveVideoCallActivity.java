@@ -142,14 +142,14 @@ public class LiveVideoCallActivity extends AppCompatActivity implements View.OnC
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         setContentView(R.layout.videocall_activity);
         bindViews();
-        blurBackground = (BlurImageView) findViewById(R.id.BlurImageView);
+        blurBackground = findViewById(R.id.BlurImageView);
         blurBackground.setBlur(5);
         setClickListeners();
         initAds();
         signalingClient = new SignalingClient();
         showWaitingMessage();
-        nativeAdLayout = (LinearLayout) findViewById(R.id.linearAdsNative);
-        LinearLayout linearBannerLayout = (LinearLayout) findViewById(R.id.linearAdsBanner);
+        nativeAdLayout = findViewById(R.id.linearAdsNative);
+        LinearLayout linearBannerLayout = findViewById(R.id.linearAdsBanner);
         NativeAdHelper nativeAdHelper = new NativeAdHelper(this, nativeAdLayout, linearBannerLayout);
         nativeAdHelper.loadAds();
         fetchCallUser();
@@ -515,15 +515,15 @@ public class LiveVideoCallActivity extends AppCompatActivity implements View.OnC
         progressBar = findViewById(R.id.videoCallProgress);
         Circle drawable = new Circle();
         progressBar.setIndeterminateDrawable(drawable);
-        opponentNameView = (TextView) findViewById(R.id.txtNameOfOpponent);
+        opponentNameView = findViewById(R.id.txtNameOfOpponent);
         opponentNameView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-        callDurationView = (TextView) findViewById(R.id.txtCallDuration);
-        firstLetterView = (TextView) findViewById(R.id.txtNameFirstLetter);
-        bottomContainer = (RelativeLayout) findViewById(R.id.relBottomContainer);
-        topContainer = (RelativeLayout) findViewById(R.id.relTopContainer);
-        disconnectButton = (ImageView) findViewById(R.id.imgDisconnectCall);
-        micButton = (ImageView) findViewById(R.id.imgMic);
-        cameraSwitchButton = (ImageView) findViewById(R.id.imgCameraSwitch);
+        callDurationView = findViewById(R.id.txtCallDuration);
+        firstLetterView = findViewById(R.id.txtNameFirstLetter);
+        bottomContainer = findViewById(R.id.relBottomContainer);
+        topContainer = findViewById(R.id.relTopContainer);
+        disconnectButton = findViewById(R.id.imgDisconnectCall);
+        micButton = findViewById(R.id.imgMic);
+        cameraSwitchButton = findViewById(R.id.imgCameraSwitch);
         reportButton = findViewById(R.id.img_report);
         reportButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -531,15 +531,15 @@ public class LiveVideoCallActivity extends AppCompatActivity implements View.OnC
                 showReportDialog();
             }
         });
-        likeButton = (ImageView) findViewById(R.id.imgLike);
+        likeButton = findViewById(R.id.imgLike);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setReverseLayout(true);
-        emojiRecycler = (RecyclerView) findViewById(R.id.recylerViewSelectEmoji);
+        emojiRecycler = findViewById(R.id.recylerViewSelectEmoji);
         emojiRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, true));
         emojiAdapter = new EmojiAdapter(this, Constant.emojis);
         emojiRecycler.setAdapter(emojiAdapter);
-        waitingLayout = (RelativeLayout) findViewById(R.id.relWaitingMessage);
-        waitingCounterView = (TextView) findViewById(R.id.txtWaitingTimeCounter);
+        waitingLayout = findViewById(R.id.relWaitingMessage);
+        waitingCounterView = findViewById(R.id.txtWaitingTimeCounter);
     }
 
     /**
@@ -643,10 +643,10 @@ public class LiveVideoCallActivity extends AppCompatActivity implements View.OnC
         dialog.setContentView(R.layout.report_dialog);
         dialog.setCancelable(false);
         dialog.show();
-        Button btn1 = (Button) dialog.findViewById(R.id.btn_1);
-        Button btn2 = (Button) dialog.findViewById(R.id.btn_2);
-        Button btn3 = (Button) dialog.findViewById(R.id.btn_3);
-        Button btn4 = (Button) dialog.findViewById(R.id.btn_4);
+        Button btn1 = dialog.findViewById(R.id.btn_1);
+        Button btn2 = dialog.findViewById(R.id.btn_2);
+        Button btn3 = dialog.findViewById(R.id.btn_3);
+        Button btn4 = dialog.findViewById(R.id.btn_4);
         btn1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -981,7 +981,7 @@ public class LiveVideoCallActivity extends AppCompatActivity implements View.OnC
             }
         });
 
-        emojiPopup.play(this, (ViewGroup) findViewById(R.id.animation_holder));
+        emojiPopup.play(this, findViewById(R.id.animation_holder));
     }
 
     @Override

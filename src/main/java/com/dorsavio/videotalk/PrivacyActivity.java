@@ -228,14 +228,14 @@ public class PrivacyActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.term_splash_activity);
 
-        nextButtonLayout = (LinearLayout) findViewById(R.id.linNextButton);
-        adsLayout = (LinearLayout) findViewById(R.id.linearAdsNative);
+        nextButtonLayout = findViewById(R.id.linNextButton);
+        adsLayout = findViewById(R.id.linearAdsNative);
         nativeAdHelper = new NativeAdHelper(this, adsLayout, null);
         nativeAdHelper.loadNativeAd();
 
-        final CheckBox chkAccept = (CheckBox) findViewById(R.id.chkAccept);
+        final CheckBox chkAccept = findViewById(R.id.chkAccept);
         final Button btnNext = findViewById(R.id.btnNext);
-        TextView txtprivacy = (TextView) findViewById(R.id.txtPrivacyLink);
+        TextView txtprivacy = findViewById(R.id.txtPrivacyLink);
 
         txtprivacy.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -262,7 +262,7 @@ public class PrivacyActivity extends AppCompatActivity {
                 }
             }
         });
-        loadingIndicator = (AVLoadingIndicatorView) findViewById(R.id.avi_loader);
+        loadingIndicator = findViewById(R.id.avi_loader);
         loadAds();
     }
 

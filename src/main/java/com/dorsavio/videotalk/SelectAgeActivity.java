@@ -211,7 +211,7 @@ public class SelectAgeActivity extends AppCompatActivity {
     }
 
     public void setupRecyclerView() {
-        final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        final RecyclerView recyclerView = findViewById(R.id.recycler);
         // The initial selection is updated with a delay, after the list has been laid out.
         if (recyclerView != null) {
             // Delayed 300 ms so the first selection is computed after the list has its adapter and
@@ -296,11 +296,11 @@ public class SelectAgeActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_select_age);
 
-        adsLayout = (LinearLayout) findViewById(R.id.linearAdsNative);
+        adsLayout = findViewById(R.id.linearAdsNative);
         nativeAdHelper = new NativeAdHelper(this, adsLayout, null);
         nativeAdHelper.loadNativeAd();
 
-        nextText = (TextView) findViewById(R.id.txt_next);
+        nextText = findViewById(R.id.txt_next);
         // The view holders also apply this typeface, so it must be set before setupRecyclerView
         // creates any rows.
         typeface = Typeface.createFromAsset(getApplicationContext().getAssets(), "font/montserrat1.ttf");
@@ -448,7 +448,7 @@ public class SelectAgeActivity extends AppCompatActivity {
 
             public AgeViewHolder(View itemView) {
                 super(itemView);
-                ageText = (TextView) itemView.findViewById(R.id.tv_year);
+                ageText = itemView.findViewById(R.id.tv_year);
                 ageText.setTypeface(typeface);
             }
         }

@@ -150,12 +150,12 @@ public class StartActivity extends AppCompatActivity {
         Button btnNegative, btnPositive;
         LinearLayout linearAdsBanner;
 
-        txtTileDialog = (TextView) dialog.findViewById(R.id.txtTileDialog);
-        txtMessageDialog = (TextView) dialog.findViewById(R.id.txtMessageDialog);
-        btnNegative = (Button) dialog.findViewById(R.id.btnNegative);
-        btnPositive = (Button) dialog.findViewById(R.id.btnPositive);
+        txtTileDialog = dialog.findViewById(R.id.txtTileDialog);
+        txtMessageDialog = dialog.findViewById(R.id.txtMessageDialog);
+        btnNegative = dialog.findViewById(R.id.btnNegative);
+        btnPositive = dialog.findViewById(R.id.btnPositive);
 
-        linearAdsBanner = (LinearLayout) dialog.findViewById(R.id.linearAdsBanner);
+        linearAdsBanner = dialog.findViewById(R.id.linearAdsBanner);
 
         // This is a separate helper from the field, tied to the dialog's banner container.
         NativeAdHelper nativeAdManager = new NativeAdHelper(StartActivity.this, linearAdsBanner, null);
@@ -200,11 +200,11 @@ public class StartActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_start);
 
-        tapToCallButton = (ImageView) findViewById(R.id.txtTapToCall);
-        shareButton = (ImageView) findViewById(R.id.img_share);
-        rateButton = (ImageView) findViewById(R.id.img_rateus);
-        privacyButton = (ImageView) findViewById(R.id.img_privacy);
-        nativeAdContainer = (LinearLayout) findViewById(R.id.linearAdsNative);
+        tapToCallButton = findViewById(R.id.txtTapToCall);
+        shareButton = findViewById(R.id.img_share);
+        rateButton = findViewById(R.id.img_rateus);
+        privacyButton = findViewById(R.id.img_privacy);
+        nativeAdContainer = findViewById(R.id.linearAdsNative);
         // This must be created here because onResume calls resume() on it right after onCreate.
         // Creating it later would make onResume fail on null.
         nativeAdManager = new NativeAdHelper(this, nativeAdContainer, null);

@@ -67,11 +67,11 @@ public class TermofuseMainActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_termofuse);
-        this.webView = (WebView) findViewById(R.id.webview);
-        this.privacyButton = (Button) findViewById(R.id.btn_privacy);
-        this.firstCheckBox = (CheckBox) findViewById(R.id.chk_1);
-        this.secondCheckBox = (CheckBox) findViewById(R.id.chk_2);
-        this.thirdCheckBox = (CheckBox) findViewById(R.id.chk_3);
+        this.webView = findViewById(R.id.webview);
+        this.privacyButton = findViewById(R.id.btn_privacy);
+        this.firstCheckBox = findViewById(R.id.chk_1);
+        this.secondCheckBox = findViewById(R.id.chk_2);
+        this.thirdCheckBox = findViewById(R.id.chk_3);
         // Mode 0 is private, and getPreferences gives a file that belongs to this activity alone.
         this.preferences = getPreferences(0);
         this.preferencesEditor = this.preferences.edit();

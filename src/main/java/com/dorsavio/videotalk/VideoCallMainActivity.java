@@ -183,17 +183,17 @@ public class VideoCallMainActivity extends AppCompatActivity {
     }
 
     void bindViews() {
-        moreOptionButton = (ImageView) findViewById(R.id.imgMoreOption);
-        genderIcon = (ImageView) findViewById(R.id.imgGenderType);
-        displayNameText = (TextView) findViewById(R.id.txtDisplayName);
-        genderLayout = (LinearLayout) findViewById(R.id.linGender);
-        centerImage = (ImageView) findViewById(R.id.centerImage);
-        tapToCallText = (TextView) findViewById(R.id.txtTapToCall);
-        waitingText = (TextView) findViewById(R.id.txtWaitingMessage);
-        shareButton = (ImageView) findViewById(R.id.img_share);
-        privacyButton = (ImageView) findViewById(R.id.img_privacy);
-        rateButton = (ImageView) findViewById(R.id.img_rateus);
-        settingsButton = (ImageView) findViewById(R.id.img_setting);
+        moreOptionButton = findViewById(R.id.imgMoreOption);
+        genderIcon = findViewById(R.id.imgGenderType);
+        displayNameText = findViewById(R.id.txtDisplayName);
+        genderLayout = findViewById(R.id.linGender);
+        centerImage = findViewById(R.id.centerImage);
+        tapToCallText = findViewById(R.id.txtTapToCall);
+        waitingText = findViewById(R.id.txtWaitingMessage);
+        shareButton = findViewById(R.id.img_share);
+        privacyButton = findViewById(R.id.img_privacy);
+        rateButton = findViewById(R.id.img_rateus);
+        settingsButton = findViewById(R.id.img_setting);
 
         boolean IsServed = Constant.isConsentGiven(this);
         String name = Constant.getDisplayName(VideoCallMainActivity.this);
@@ -292,7 +292,7 @@ public class VideoCallMainActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.main_activity);
         // The native helper must exist before onResume calls resume() on it.
-        nativeAdContainer = (LinearLayout) findViewById(R.id.linearAdsNative);
+        nativeAdContainer = findViewById(R.id.linearAdsNative);
         nativeAdManager = new NativeAdHelper(this, nativeAdContainer, null);
         nativeAdManager.loadNativeAd();
         bindViews();
