@@ -1,5 +1,6 @@
 package com.dorsavio.videotalk;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.pm.PackageManager;
@@ -1025,12 +1026,12 @@ public class LiveVideoCallActivity extends AppCompatActivity implements View.OnC
                         }
                     }
                     // Check for mandatory permissions.
-                    if (ContextCompat.checkSelfPermission(LiveVideoCallActivity.this, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED
-                            && ContextCompat.checkSelfPermission(LiveVideoCallActivity.this, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
+                    if (ContextCompat.checkSelfPermission(LiveVideoCallActivity.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED
+                            && ContextCompat.checkSelfPermission(LiveVideoCallActivity.this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
                         startLocalMedia();
                     } else {
                         ActivityCompat.requestPermissions(LiveVideoCallActivity.this,
-                                new String[]{"android.permission.CAMERA", "android.permission.RECORD_AUDIO"}, 1);
+                                new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO}, 1);
                     }
                 } else {
                     onFailure(call, null);

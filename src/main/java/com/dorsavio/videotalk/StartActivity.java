@@ -219,14 +219,14 @@ public class StartActivity extends AppCompatActivity {
         this.shareButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 Intent sendIntent = new Intent();
-                sendIntent.setAction("android.intent.action.SEND");
-                sendIntent.putExtra("android.intent.extra.TEXT", StartActivity.this.getString(R.string.app_name) + " app install from this link https://play.google.com/store/apps/details?id=" + StartActivity.this.getPackageName());
+                sendIntent.setAction(Intent.ACTION_SEND);
+                sendIntent.putExtra(Intent.EXTRA_TEXT, StartActivity.this.getString(R.string.app_name) + " app install from this link https://play.google.com/store/apps/details?id=" + StartActivity.this.getPackageName());
                 sendIntent.setType("text/plain");
                 boolean canHandleIntent = Constant.canHandleIntent(sendIntent, StartActivity.this);
                 if (canHandleIntent) {
                     StartActivity.this.startActivity(sendIntent);
                 } else {
-                    Toast.makeText(StartActivity.this.getApplicationContext(), "There is no app availalbe for this task. Please install apps first to perform this action!", 1).show();
+                    Toast.makeText(StartActivity.this.getApplicationContext(), "There is no app availalbe for this task. Please install apps first to perform this action!", Toast.LENGTH_LONG).show();
                 }
             }
         });

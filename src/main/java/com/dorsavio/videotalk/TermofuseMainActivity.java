@@ -28,7 +28,7 @@ public class TermofuseMainActivity extends AppCompatActivity
     void loadPolicyPage() {
         this.webView.getSettings().setLoadsImagesAutomatically(true);
         this.webView.getSettings().setJavaScriptEnabled(true);
-        this.webView.setScrollBarStyle(0);
+        this.webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         this.webView.loadUrl("file:///android_asset/ppandtu.html");
     }
 
@@ -72,8 +72,8 @@ public class TermofuseMainActivity extends AppCompatActivity
         this.firstCheckBox = findViewById(R.id.chk_1);
         this.secondCheckBox = findViewById(R.id.chk_2);
         this.thirdCheckBox = findViewById(R.id.chk_3);
-        // Mode 0 is private, and getPreferences gives a file that belongs to this activity alone.
-        this.preferences = getPreferences(0);
+        // getPreferences gives a file that belongs to this activity alone.
+        this.preferences = getPreferences(MODE_PRIVATE);
         this.preferencesEditor = this.preferences.edit();
         loadPolicyPage();
         this.privacyButton.setOnClickListener(new View.OnClickListener() {
@@ -83,7 +83,7 @@ public class TermofuseMainActivity extends AppCompatActivity
                 if (TermofuseMainActivity.this.firstCheckBox.isChecked() && TermofuseMainActivity.this.secondCheckBox.isChecked() && TermofuseMainActivity.this.thirdCheckBox.isChecked()) {
                     TermofuseMainActivity.this.openPrivacyActivity();
                 } else {
-                    Toast.makeText(TermofuseMainActivity.this.getApplicationContext(), "Check above options to continue.", 1).show();
+                    Toast.makeText(TermofuseMainActivity.this.getApplicationContext(), "Check above options to continue.", Toast.LENGTH_LONG).show();
                 }
             }
         });

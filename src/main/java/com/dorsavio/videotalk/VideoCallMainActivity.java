@@ -1,5 +1,6 @@
 package com.dorsavio.videotalk;
 
+import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -120,7 +121,7 @@ public class VideoCallMainActivity extends AppCompatActivity {
     private void connect() {
         // The request code 111 must match the annotation value. That is how EasyPermissions calls
         // this method again once both permissions are granted.
-        String[] permissions = {"android.permission.CAMERA", "android.permission.RECORD_AUDIO"};
+        String[] permissions = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
         if (EasyPermissions.hasPermissions(this, permissions)) {
             showAdThenStartCall();
 
@@ -221,8 +222,8 @@ public class VideoCallMainActivity extends AppCompatActivity {
 
 
     /**
-     * The flag is set on results 0 and 2, so those stop later attempts. Result 1 leaves it clear,
-     * so the check runs again on a later launch when online.
+     * The flag is set on OK and FEATURE_NOT_SUPPORTED, so those stop later attempts.
+     * SERVICE_UNAVAILABLE leaves it clear, so the check runs again on a later launch when online.
      */
     void checkInstallReferrer() {
         boolean referrerChecked = Constant.isInstallReferrerChecked(this);
@@ -233,14 +234,14 @@ public class VideoCallMainActivity extends AppCompatActivity {
                 public void onInstallReferrerSetupFinished(int responseCode) {
                     referrerClient.endConnection();
                     switch (responseCode) {
-                        case 0:
+                        case InstallReferrerClient.InstallReferrerResponse.OK:
                             Log.d("Install_Reffer", " Connection established");
                             Constant.setInstallReferrerChecked(VideoCallMainActivity.this, true);
                             break;
-                        case 1:
+                        case InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE:
                             Log.d("Install_Reffer", " Connection couldn't be established.");
                             break;
-                        case 2:
+                        case InstallReferrerClient.InstallReferrerResponse.FEATURE_NOT_SUPPORTED:
                             Log.d("Install_Reffer", " API not available on the current Play Store app.");
                             Constant.setInstallReferrerChecked(VideoCallMainActivity.this, true);
                             break;
@@ -354,8 +355,8 @@ public class VideoCallMainActivity extends AppCompatActivity {
                                 return true;
                             case R.id.nav_share:
                                 Intent sendIntent = new Intent();
-                                sendIntent.setAction("android.intent.action.SEND");
-                                sendIntent.putExtra("android.intent.extra.TEXT", VideoCallMainActivity.this.getString(R.string.app_name) + " app install from this link https://play.google.com/store/apps/details?id=" + VideoCallMainActivity.this.getPackageName());
+                                sendIntent.setAction(Intent.ACTION_SEND);
+                                sendIntent.putExtra(Intent.EXTRA_TEXT, VideoCallMainActivity.this.getString(R.string.app_name) + " app install from this link https://play.google.com/store/apps/details?id=" + VideoCallMainActivity.this.getPackageName());
                                 sendIntent.setType("text/plain");
                                 boolean canHandleIntent = Constant.canHandleIntent(sendIntent, VideoCallMainActivity.this);
                                 // With no app able to take the share intent, the menu item does
