@@ -167,7 +167,7 @@ public class LiveVideoCallActivity extends AppCompatActivity implements View.OnC
             }
 
             try {
-                loadNativeAd();
+                loadAdMobInterstitial();
                 runOnUiThread(this::loadBannerAd);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -390,13 +390,13 @@ public class LiveVideoCallActivity extends AppCompatActivity implements View.OnC
 
             } else if (SplashActivity.adsType.equals("facebook")) {
                 if (facebookInterstitial != null && facebookInterstitial.isAdLoaded()) {
-                    final ProgressDialog d = new ProgressDialog(LiveVideoCallActivity.this);
-                    d.setMessage("Loading Ads..");
-                    d.setCancelable(false);
-                    d.show();
+                    final ProgressDialog progressDialog = new ProgressDialog(LiveVideoCallActivity.this);
+                    progressDialog.setMessage("Loading Ads..");
+                    progressDialog.setCancelable(false);
+                    progressDialog.show();
                     new Handler().postDelayed(new Runnable() {
                         public void run() {
-                            d.dismiss();
+                            progressDialog.dismiss();
                             facebookInterstitial.show();
                         }
                     }, 1500);
@@ -575,7 +575,7 @@ public class LiveVideoCallActivity extends AppCompatActivity implements View.OnC
         }
     }
 
-    void loadNativeAd() {
+    void loadAdMobInterstitial() {
         adMobInterstitial = new com.google.android.gms.ads.InterstitialAd(this);
         adMobInterstitial.setAdUnitId(SplashActivity.adInterstitialId);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -711,7 +711,7 @@ public class LiveVideoCallActivity extends AppCompatActivity implements View.OnC
         final PeerConnectionFactory.Options options = new PeerConnectionFactory.Options();
         final DefaultVideoEncoderFactory defaultVideoEncoderFactory = new DefaultVideoEncoderFactory(eglBase.getEglBaseContext(), true, true);
         final DefaultVideoDecoderFactory defaultVideoDecoderFactory = new DefaultVideoDecoderFactory(eglBase.getEglBaseContext());
-        final AudioDeviceModule adm = createAudioDeviceModule2();
+        final AudioDeviceModule adm = createAudioDeviceModule();
         peerConnectionFactory = PeerConnectionFactory.builder()
                 .setOptions(options)
                 .setAudioDeviceModule(adm)
@@ -876,7 +876,7 @@ public class LiveVideoCallActivity extends AppCompatActivity implements View.OnC
         runOnUiThread(() -> endCallWithAd());
     }
 
-    AudioDeviceModule createAudioDeviceModule2() {
+    AudioDeviceModule createAudioDeviceModule() {
         final JavaAudioDeviceModule.AudioRecordErrorCallback audioRecordErrorCallback = new JavaAudioDeviceModule.AudioRecordErrorCallback() {
             @Override
             public void onWebRtcAudioRecordInitError(String errorMessage) {
@@ -1182,14 +1182,14 @@ public class LiveVideoCallActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void onIceCandidateReceived(final JSONObject b) {
+    public void onIceCandidateReceived(final JSONObject data) {
         try {
-            if (b != null) {
+            if (data != null) {
                 runOnUiThread(new Runnable() {
                     public void run() {
                         try {
-                            String nikename = b.getString("nikename");
-                            Constant.opponentDeviceId = b.getString("device_id");
+                            String nikename = data.getString("nikename");
+                            Constant.opponentDeviceId = data.getString("device_id");
                             if (nikename != null && !nikename.equals("")) {
                                 char c = nikename.charAt(0);
                                 firstLetterView.setText(String.valueOf(c).toUpperCase());
@@ -1205,7 +1205,7 @@ public class LiveVideoCallActivity extends AppCompatActivity implements View.OnC
 
             }
             if (peerConnection != null) {
-                IceCandidate candidate = new IceCandidate(b.getString("id"), b.getInt("label"), b.getString("candidate"));
+                IceCandidate candidate = new IceCandidate(data.getString("id"), data.getInt("label"), data.getString("candidate"));
                 peerConnection.addIceCandidate(candidate);
             }
         } catch (JSONException e) {

@@ -246,9 +246,9 @@ public class PrivacyActivity extends AppCompatActivity {
 
         chkAccept.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                btnNext.setEnabled(b);
-                btnNext.setBackgroundColor(getResources().getColor(b ? R.color.colorPrimary : R.color.buttonDisabled));
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                btnNext.setEnabled(isChecked);
+                btnNext.setBackgroundColor(getResources().getColor(isChecked ? R.color.colorPrimary : R.color.buttonDisabled));
             }
         });
 

@@ -416,10 +416,9 @@ public class SelectAgeActivity extends AppCompatActivity {
         }
 
         @Override
-        public AgeViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
-            // The second parameter is the view type. Ages keep the layout width; padding items are
-            // forced to itemWidth.
-            if (position == 2) {
+        public AgeViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            // Ages keep the layout width; padding items are forced to itemWidth.
+            if (viewType == 2) {
                 View view = LayoutInflater.from(viewGroup.getContext())
                         .inflate(R.layout.recyclerview_item, viewGroup, false);
                 return new AgeViewHolder(view);

@@ -196,13 +196,13 @@ public class VideoCallMainActivity extends AppCompatActivity {
         rateButton = findViewById(R.id.img_rateus);
         settingsButton = findViewById(R.id.img_setting);
 
-        boolean IsServed = Constant.isConsentGiven(this);
+        boolean consentGiven = Constant.isConsentGiven(this);
         String name = Constant.getDisplayName(VideoCallMainActivity.this);
         int gender = Constant.getGender(VideoCallMainActivity.this);
 
         // When there is a network and the flag from isConsentGiven is set, the privacy policy
         // opens every time this method runs.
-        if (Constant.isNetworkAvailable(this) && IsServed) {
+        if (Constant.isNetworkAvailable(this) && consentGiven) {
             Constant.openPrivacyPolicy(this);
         }
 
@@ -313,8 +313,8 @@ public class VideoCallMainActivity extends AppCompatActivity {
         this.tapToCallText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 // While the flag is set, a tap shows the consent dialog instead of connecting.
-                boolean isServied = Constant.isConsentGiven(VideoCallMainActivity.this);
-                if (isServied){
+                boolean consentGiven = Constant.isConsentGiven(VideoCallMainActivity.this);
+                if (consentGiven){
                     showConsentDialog();
                 }else {
                     connect();
@@ -412,11 +412,11 @@ public class VideoCallMainActivity extends AppCompatActivity {
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(i, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Forwarding the result is what lets EasyPermissions run the @AfterPermissionGranted(111)
         // method.
-        EasyPermissions.onRequestPermissionsResult(i, strArr, iArr, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override
