@@ -533,8 +533,6 @@ public class LiveVideoCallActivity extends AppCompatActivity implements View.OnC
             }
         });
         likeButton = findViewById(R.id.imgLike);
-        final LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.setReverseLayout(true);
         emojiRecycler = findViewById(R.id.recylerViewSelectEmoji);
         emojiRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, true));
         emojiAdapter = new EmojiAdapter(this, Constant.emojis);
@@ -939,8 +937,7 @@ public class LiveVideoCallActivity extends AppCompatActivity implements View.OnC
 
     public int dpToPx(int dp) {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-        int px = Math.round(dp * displayMetrics.density);
-        return px;
+        return Math.round(dp * displayMetrics.density);
     }
 
     @Override
@@ -1014,7 +1011,6 @@ public class LiveVideoCallActivity extends AppCompatActivity implements View.OnC
             public void onResponse(Call<VideoCallUserModel> call, Response<VideoCallUserModel> response) {
                 VideoCallUserModel callUserModel = response.body();
                 if (callUserModel != null) {
-                    callUserModel.getUser_id();
                     signalingClient.roomId = callUserModel.getRoom_id();
                     ArrayList<StunServerModel> stunServerModels = callUserModel.getStun_server();
                     iceServers.clear();

@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -93,7 +92,6 @@ public class PrivacyActivity extends AppCompatActivity {
                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 // The details settings screen needs a "package:" URI naming this app.
                 Uri uri = Uri.fromParts("package", getPackageName(), null);
-                intent.setData(uri);
                 intent.setData(uri);
                 startActivity(intent);
             }
@@ -210,10 +208,8 @@ public class PrivacyActivity extends AppCompatActivity {
      * showAdsThenNavigate runs only if the package lookup for this app succeeds.
      */
     void continueToNext() {
-        int versionCode = 0;
         try {
-            final PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
-            versionCode = info.versionCode;
+            getPackageManager().getPackageInfo(getPackageName(), 0);
             showAdsThenNavigate();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
