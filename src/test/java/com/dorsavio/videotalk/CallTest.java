@@ -29,7 +29,7 @@ import java.util.Set;
 import java.util.stream.Collectors;
 
 /**
- * Job J9: live calls between two call screens through the stub server.
+ * Live calls between two call screens through the stub server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {

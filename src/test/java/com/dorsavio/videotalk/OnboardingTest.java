@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs J1-J5: from the launcher through terms, privacy, the start screen and the age picker.
+ * From the launcher through terms, privacy, the start screen and the age picker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {

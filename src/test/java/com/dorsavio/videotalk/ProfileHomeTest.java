@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 /**
- * Jobs J6-J8 and J10: profile, home screen, settings, and ads that never fill.
+ * The profile, the home screen, settings, and ads that never fill.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileHomeTest {
